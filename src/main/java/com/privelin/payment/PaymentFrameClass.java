@@ -113,6 +113,8 @@ public class PaymentFrameClass extends PaymentFrameAbtractClass {
     intent.putExtra("bilNo", bilNo);
     // 物品 名称
     intent.putExtra("title", title);
+    // 角色 id
+    intent.putExtra("charId", charId);
 
     intent.setClass(instance, TszAlipayActivity.class);
     // The result comes back to the calling activity's onActivityResult with PAY360_REQ.
