@@ -20,11 +20,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Local HTTP server on 127.0.0.1 that answers the queued bodies in order and records each request. */
 public class TestServer implements AutoCloseable {
 	public final List<String> requests = new CopyOnWriteArrayList<>();
-	private final Queue<String> answers = new ConcurrentLinkedQueue<>();
+	private final Queue<String> answers;
 	private final HttpServer server;
 
 	public TestServer(String... bodies) throws IOException {
-		answer(bodies);
+		answers = new ConcurrentLinkedQueue<>(List.of(bodies));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -36,10 +36,6 @@ public class TestServer implements AutoCloseable {
 			}
 		});
 		server.start();
-	}
-
-	public void answer(String... bodies) {
-		answers.addAll(List.of(bodies));
 	}
 
 	public String url() {
