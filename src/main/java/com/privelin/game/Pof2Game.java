@@ -89,7 +89,14 @@ public class Pof2Game extends Cocos2dxActivity {
 			_data = data.getStringExtra("data");
 		// The Lua callback fires for every result code. _data is empty only when no intent came
 		// back; an intent without a "data" extra passes null.
-		Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("payResultCallBack", _data);
+		final String payData = _data;
+		// Lua runs on the GL thread, so the callback is queued there.
+		runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("payResultCallBack", payData);
+			}
+		});
 
 	   super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -110,7 +117,7 @@ public class Pof2Game extends Cocos2dxActivity {
 	public static String getDeviceID(){
 		TelephonyManager TelephonyMgr = (TelephonyManager)s_instance.getSystemService(TELEPHONY_SERVICE);
 		String szImei = TelephonyMgr.getDeviceId(); 
-		Log.e("device id", szImei);
+		Log.e("device id", String.valueOf(szImei));
 		return szImei;
 	}
 	public static void setDomain(String domain){
@@ -230,10 +237,10 @@ public class Pof2Game extends Cocos2dxActivity {
 	}
 	
 	/**
-	 * Runs on the caller's thread, and editView stays null until showTextView's runnable has run.
+	 * Runs on the caller's thread; until showTextView's runnable has made the field, the text is empty.
 	 */
 	public String getEditText(){
-		return editView.getText().toString();
+		return editView == null ? "" : editView.getText().toString();
 	}
 	public void setEditText(final String text){
 		s_instance.runOnUiThread(new Runnable() {

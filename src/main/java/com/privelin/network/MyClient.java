@@ -44,8 +44,8 @@ public class MyClient {
 
 		BufferedReader in = null;
 		String orderInfoJson = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet();
 			URI uri = new URI(URLs);
 			get.setURI(uri);
@@ -70,6 +70,7 @@ public class MyClient {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			client.getConnectionManager().shutdown();
 		}
 		return orderInfoJson;
 	}

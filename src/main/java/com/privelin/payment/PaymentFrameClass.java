@@ -19,6 +19,7 @@ import com.qihoopay.insdk.matrix.Matrix;
 
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,12 +47,18 @@ public class PaymentFrameClass extends PaymentFrameAbtractClass {
     public void handleMessage(Message msg) {
       // Token has the form "access_token,id" from getTokenInfo. The empty TransactionActivity is
       // started before the Lua function tszLogin receives it.
-      String token = (String) msg.obj;
+      final String token = (String) msg.obj;
       final Intent intent = new Intent();
       intent.setClass(s_instance, TransactionActivity.class);
       s_instance.startActivity(intent);
-      Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-          "tszLogin", token);
+      // Lua runs on the GL thread, so the call is queued there.
+      ((Cocos2dxActivity) s_instance).runOnGLThread(new Runnable() {
+        @Override
+        public void run() {
+          Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
+              "tszLogin", token);
+        }
+      });
     }
   };
 
@@ -180,7 +187,7 @@ public class PaymentFrameClass extends PaymentFrameAbtractClass {
     public void onFinished(String data) {
       Log.d(TAG, "mLoginCallback, data is " + data);
       // getTokenInfo makes a blocking HTTP request; its result goes through handler so the
-      // activity start and the Lua call run on handler's thread.
+      // activity start runs on handler's thread and the Lua call is queued from there.
       String code = parseAuthorizationCode(data);
       String tokenString = getTokenInfo(code);
       // On failure the token is empty, no message is sent, and the game gets no login callback.

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -76,8 +77,11 @@ public class GameShellTest {
 		return (FrameLayout) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
+	/** Runs the main looper, then the engine's GL thread, until both are idle. */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			shadowOf(looper).idle();
 	}
 
 	@Test
@@ -102,6 +106,7 @@ public class GameShellTest {
 		idle();
 		assertTrue(pay.isFinishing());
 		shadowOf(game).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		idle();
 		return pay;
 	}
 
@@ -118,7 +123,7 @@ public class GameShellTest {
 		assertEquals("bill-1", payIntent.getStringExtra("app_order_id"));
 		assertEquals("42", payIntent.getStringExtra("qihoo_user_id"));
 		assertEquals(List.of("onCustEvent1"), logs("TalkingDataAppCpa").subList(1, 2));
-		assertEquals(List.of("payResultCallBack()"), logs("Cocos2dxLuaJavaBridge"));
+		assertEquals(List.of("payResultCallBack() on GLThread"), logs("Cocos2dxLuaJavaBridge"));
 	}
 
 	@Test
@@ -126,7 +131,7 @@ public class GameShellTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(buy(DialogInterface.BUTTON_POSITIVE)).getResultCode());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(buy(DialogInterface.BUTTON_NEGATIVE)).getResultCode());
 		assertEquals(1, logs("TalkingDataAppCpa").size());
-		assertEquals(List.of("payResultCallBack()", "payResultCallBack()"), logs("Cocos2dxLuaJavaBridge"));
+		assertEquals(List.of("payResultCallBack() on GLThread", "payResultCallBack() on GLThread"), logs("Cocos2dxLuaJavaBridge"));
 	}
 
 	@Test
@@ -140,7 +145,7 @@ public class GameShellTest {
 			assertTrue(server.requests.get(0).matches("/\\?cmd=1003&app=1.2&code=[0-9a-f-]{36} "));
 			assertEquals("tok", UserInfo.getInstance().getAccessToken());
 			assertEquals("小明", UserInfo.getInstance().getName());
-			assertEquals(List.of("tszLogin(tok,42)"), logs("Cocos2dxLuaJavaBridge"));
+			assertEquals(List.of("tszLogin(tok,42) on GLThread"), logs("Cocos2dxLuaJavaBridge"));
 			Intent transaction = shadowOf(game).getNextStartedActivity();
 			TransactionActivity page = Robolectric.buildActivity(TransactionActivity.class, transaction).setup().get();
 			idle();

@@ -113,7 +113,11 @@ public class AAFLtvTest extends Activity {
       	public void onClick(View v) {
     		EditText cvpText = (EditText)findViewById(R.id.cvpText);
     		String str = cvpText.getText().toString();
-    		cvPoint = Integer.parseInt(str);
+    		try {
+    			cvPoint = Integer.parseInt(str);
+    		} catch (NumberFormatException e) {
+    			// 空や数字以外の入力では cvPoint をそのまま残す
+    		}
     	}
     };
     View.OnClickListener setBuidListener = new View.OnClickListener() {

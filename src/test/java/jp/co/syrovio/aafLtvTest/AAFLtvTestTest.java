@@ -37,6 +37,8 @@ public class AAFLtvTestTest {
 	public void parametersReachTheLtvSend() {
 		type(R.id.cvpText, "5");
 		screen.findViewById(R.id.cvpButton).performClick();
+		type(R.id.cvpText, "");
+		screen.findViewById(R.id.cvpButton).performClick();
 		type(R.id.buidText, "user-9");
 		screen.findViewById(R.id.buidButton).performClick();
 		((Spinner) screen.findViewById(R.id.optionSpinner)).setSelection(1);
