@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privelin.interf.PaymentFrameAbtractClass;
+import com.privelin.interf.PaymentFrameAbstractClass;
 import com.privelin.network.MyClient;
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import com.qihoopay.insdk.activity.ContainerActivity;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 此类处理第三方平台的Sdk(360)
  */
-public class PaymentFrameClass extends PaymentFrameAbtractClass {
+public class PaymentFrameClass extends PaymentFrameAbstractClass {
   private static final String TAG = "PaymentFrameClass";
   private Handler mHandler = new Handler();
   /**

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Every interface method is redeclared abstract, so each platform subclass must implement all of
  * them, even lifecycle hooks it leaves empty.
  */
-public abstract class PaymentFrameAbtractClass implements PaymentFrameInterface {
+public abstract class PaymentFrameAbstractClass implements PaymentFrameInterface {
 
 	@Override
 	public abstract void init(Activity instance);
