@@ -39,7 +39,7 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
    * Assigned by accountLogin and accountLogout; the handler and the quit callback dereference it,
    * so one of those must run first.
    */
-  private Activity s_instance = null;
+  private Activity mActivity = null;
 
   // 处理 sdk 回调
   private Handler handler = new Handler() {
@@ -49,10 +49,10 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
       // started before the Lua function tszLogin receives it.
       final String token = (String) msg.obj;
       final Intent intent = new Intent();
-      intent.setClass(s_instance, TransactionActivity.class);
-      s_instance.startActivity(intent);
+      intent.setClass(mActivity, TransactionActivity.class);
+      mActivity.startActivity(intent);
       // Lua runs on the GL thread, so the call is queued there.
-      ((Cocos2dxActivity) s_instance).runOnGLThread(new Runnable() {
+      ((Cocos2dxActivity) mActivity).runOnGLThread(new Runnable() {
         @Override
         public void run() {
           Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
@@ -130,7 +130,7 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
 
   @Override
   public void accountLogin(final Activity instance) {
-    s_instance = instance;
+    mActivity = instance;
     // The SDK login screen is launched from the UI thread.
     instance.runOnUiThread(new Runnable() {
 
@@ -145,7 +145,7 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
 
   @Override
   public void accountLogout(Activity instance) {
-    s_instance = instance;
+    mActivity = instance;
 
     // 退出
     Intent intent = getQuitIntent(instance);
@@ -214,11 +214,11 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
       // {"success":1,"info":"","data":{"access_token":"xxxx",
       // "user":{"id":"xxx","name":"xxx"}}}
       try {
-        JSONObject byroot = new JSONObject(json);
-        String success = byroot.getString("success");
+        JSONObject root = new JSONObject(json);
+        String success = root.getString("success");
         // getString coerces a numeric 1 to "1", so either a number or a string is accepted.
         if (success!=null && success.equals("1")) {
-          JSONObject data = byroot.getJSONObject("data");
+          JSONObject data = root.getJSONObject("data");
           String access_token = data.getString("access_token");
           JSONObject user = data.getJSONObject("user");
           String id = user.getString("id");
@@ -271,7 +271,6 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
         // A missing "which" becomes -1, so only an explicit 0 keeps the game running; every other
         // value exits.
         int which = json.optInt("which", -1);
-        String label = json.optString("label");
 
         switch (which) {
         case 0: // 不做任何动作
@@ -304,7 +303,7 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
     private boolean canDoGameKillProcessExit() {
       // 检查最上端窗口是不是选择程序窗口
       String topPkgName = "";
-      ActivityManager activityManager = (ActivityManager) s_instance
+      ActivityManager activityManager = (ActivityManager) mActivity
           .getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningTaskInfo> lr = activityManager
           .getRunningTasks(1);
@@ -342,7 +341,7 @@ public class PaymentFrameClass extends PaymentFrameAbstractClass {
       Log.d(TAG, "doGameKillProcessExit");
       // finish() returns before the activity is destroyed, so this flag is set in time for
       // onDestroy to see it.
-      s_instance.finish();
+      mActivity.finish();
       mShouldGameKillProcessExit = true;
     }
   };
