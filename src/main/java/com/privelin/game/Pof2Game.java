@@ -101,22 +101,17 @@ public class Pof2Game extends Cocos2dxActivity {
 	   super.onActivityResult(requestCode, resultCode, data);
 	}
 	public static void buy(int productId, int price, String bilNo, String title, int charId ){
-		final int payProductId = productId;
-		final int payPrice = price;
-		final int payCharId = charId;
-		final String payBilNo = bilNo;
-		final String payTitle = title;
         // Called from the game side, so the payment page is opened on the UI thread.
         s_instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run () {
-				frameInterface.jump2buyingPage(s_instance, payProductId, payPrice, payBilNo, payTitle, payCharId);
+				frameInterface.jump2buyingPage(s_instance, productId, price, bilNo, title, charId);
 			}
 		});
 	}	
 	public static String getDeviceID(){
-		TelephonyManager TelephonyMgr = (TelephonyManager)s_instance.getSystemService(TELEPHONY_SERVICE);
-		String szImei = TelephonyMgr.getDeviceId(); 
+		TelephonyManager telephonyManager = (TelephonyManager)s_instance.getSystemService(TELEPHONY_SERVICE);
+		String szImei = telephonyManager.getDeviceId(); 
 		Log.e("device id", String.valueOf(szImei));
 		return szImei;
 	}
@@ -127,11 +122,6 @@ public class Pof2Game extends Cocos2dxActivity {
 		MyClient.setAppVersion(version);
 	}
 	public void openWebView(String url, int left, int top, int width, int height){
-		final String pageUrl = url;
-		final int pageLeft = left;
-		final int pageTop = top;
-		final int pageWidth = width;
-		final int pageHeight = height;
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -139,7 +129,7 @@ public class Pof2Game extends Cocos2dxActivity {
 			    m_webView.getSettings().setJavaScriptEnabled(true);
 			    m_webView.getSettings().setSupportZoom(true);
 			    m_webView.getSettings().setBuiltInZoomControls(true);
-			    m_webView.loadUrl(pageUrl);
+			    m_webView.loadUrl(url);
 			    m_webView.requestFocus();
 			    m_webView.setWebViewClient(new WebViewClient() {
 			        public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -151,15 +141,15 @@ public class Pof2Game extends Cocos2dxActivity {
 			        }
 			     });
 				// coordinates come in a 320-wide design space and are scaled to the screen
-                FrameLayout.LayoutParams fypt = new FrameLayout.LayoutParams((int)pageWidth*screen_W/320,(int)(pageHeight*1.5*screen_W/480));
-				// Same 320-wide scale as the width. For example, pageLeft 40 on a 720-wide screen
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width*screen_W/320,(int)(height*1.5*screen_W/480));
+				// Same 320-wide scale as the width. For example, left 40 on a 720-wide screen
 				// gives 90.
-				fypt.leftMargin = pageLeft*screen_W/320;
+				layoutParams.leftMargin = left*screen_W/320;
 				// Maps a 480-high design space onto the bottom of the screen, scaled by
-				// screen_W/320. For example, on 720x1280 with pageTop 100: 100*1.5*720/480 = 225,
+				// screen_W/320. For example, on 720x1280 with top 100: 100*1.5*720/480 = 225,
 				// plus 1280 - 1080 = 200, gives 425.
-				fypt.topMargin = (int) (pageTop*1.5*screen_W/480+screen_H-screen_W*1.5);
-				m_webView.setLayoutParams(fypt);
+				layoutParams.topMargin = (int) (top*1.5*screen_W/480+screen_H-screen_W*1.5);
+				m_webView.setLayoutParams(layoutParams);
 				m_Frame.addView(m_webView);
 			}
 		});
@@ -221,8 +211,8 @@ public class Pof2Game extends Cocos2dxActivity {
 				editView = new EditText(s_instance);
 				editView.requestFocus();
 				// Width uses the 320-wide design scale, and height is always half the screen.
-				FrameLayout.LayoutParams fypt = new FrameLayout.LayoutParams(width*screen_W/320, screen_H/2);
-				editView.setLayoutParams(fypt);
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width*screen_W/320, screen_H/2);
+				editView.setLayoutParams(layoutParams);
 				m_Frame.addView(editView);
 			}
 		});
