@@ -40,14 +40,14 @@ public class MyClient {
 	 * Returns the first element of the response's "ret" array, or null on any URI, network or JSON
 	 * failure; exceptions are only printed.
 	 */
-	public static String executeGet(String URLs){
+	public static String executeGet(String url){
 
 		BufferedReader in = null;
 		String orderInfoJson = null;
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet get = new HttpGet();
-			URI uri = new URI(URLs);
+			URI uri = new URI(url);
 			get.setURI(uri);
 			HttpResponse response = client.execute(get);
 			in = new BufferedReader(new InputStreamReader(response
