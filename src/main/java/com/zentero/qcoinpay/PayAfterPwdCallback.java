@@ -30,8 +30,7 @@ final class PayAfterPwdCallback implements HttpLoaderCallback {
 			String resultCode = null;
 			String resultMsg = null;
 			if (json != null) {
-				LogUtil.d("QcoinActivity", (new StringBuilder()).append("PayAfterResetPwd json is : ")
-						.append(json.toString()).toString());
+				LogUtil.d("QcoinActivity", "PayAfterResetPwd json is : " + json);
 				try {
 					resultCode = json.getString("result_code");
 					resultMsg = json.getString("result_msg");

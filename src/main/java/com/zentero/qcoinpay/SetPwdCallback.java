@@ -20,25 +20,23 @@ final class SetPwdCallback implements HttpLoaderCallback {
 	public final void callback(int status, JSONObject json) {
 		if (status == 2) {
 			activity.viewHolder.hideLoading();
-			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_io), 0).show();
+			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_io), Toast.LENGTH_SHORT).show();
 		} else if (status == 3) {
 			activity.viewHolder.hideLoading();
-			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_timeout), 0).show();
+			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
 		} else if (status == 5) {
 			activity.viewHolder.hideLoading();
-			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_ex), 0).show();
+			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_ex), Toast.LENGTH_SHORT).show();
 		} else if (status == 4) {
 			activity.viewHolder.hideLoading();
-			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_nullpointer), 0).show();
+			Toast.makeText(activity.context, ResLoader.getString(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
 		} else if (status == -1)
 			;
 		else if (status == 1) {
 			String msg = ResLoader.getString(StringKey.msg_setpwd_failed);
 			String showType = null;
 			if (json != null) {
-				LogUtil.d("QcoinActivity", (new StringBuilder())
-						.append("setPwdCallback, json is :").append(json)
-						.toString());
+				LogUtil.d("QcoinActivity", "setPwdCallback, json is :" + json);
 				String resultMsg = null;
 				String resultCode;
 				try {

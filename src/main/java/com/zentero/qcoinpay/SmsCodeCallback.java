@@ -37,16 +37,12 @@ final class SmsCodeCallback implements HttpLoaderCallback {
 					resultMsg = json.getString("result_msg");
 					int codeLength = json.getInt("smscodelen");
 					activity.smsCodeLength = codeLength;
-					LogUtil.e("QcoinActivity",
-							(new StringBuilder())
-									.append("requestSMSCode, smscodelen is : ")
-									.append(codeLength).toString());
+					LogUtil.e("QcoinActivity", "requestSMSCode, smscodelen is : " + codeLength);
 				} catch (JSONException jsonexception) {
 					LogUtil.e("QcoinActivity", "JSONException",
 							jsonexception);
 				}
-				LogUtil.e("QcoinActivity", (new StringBuilder()).append("requestSMSCode json is : ")
-						.append(json.toString()).toString());
+				LogUtil.e("QcoinActivity", "requestSMSCode json is : " + json);
 				if (resultMsg == null || resultMsg.equals(""))
 					resultMsg = defaultMsg;
 				if (resultCode != null && "0000".equals(resultCode)) {
