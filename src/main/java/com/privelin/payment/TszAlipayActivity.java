@@ -32,7 +32,7 @@ public class TszAlipayActivity extends PaymentActivity {
 				jsonRes = new JSONObject(data);
 				int errCode = jsonRes.getInt("error_code");
 				if(errCode!=0){
-					mHandler.post(runnable); 
+					mHandler.post(runnableCanceled); 
 				}else{
 					mHandler.post(runnableOK); 
 				}
@@ -42,7 +42,7 @@ public class TszAlipayActivity extends PaymentActivity {
 		}
 	};
 	
-	 Runnable runnable = new Runnable() { 
+	 Runnable runnableCanceled = new Runnable() { 
 		 public void run () { 
 			 Message msg = new Message(); 
 			 msg.what = 2; 

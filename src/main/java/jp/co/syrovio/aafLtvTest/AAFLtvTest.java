@@ -47,8 +47,8 @@ public class AAFLtvTest extends Activity {
         
 
         
-        Button setCpvButton = (Button)findViewById(R.id.cvpButton);
-        setCpvButton.setOnClickListener(setCvpListener);
+        Button setCvpButton = (Button)findViewById(R.id.cvpButton);
+        setCvpButton.setOnClickListener(setCvpListener);
         Button setBuidButton = (Button)findViewById(R.id.buidButton);
         setBuidButton.setOnClickListener(setBuidListener);
         Button setOpButton = (Button)findViewById(R.id.optionButton);
